@@ -1,0 +1,6 @@
+package com.valrera.android.xsbusi.module;
+
+public class WxBindBean extends BaseRespBean {
+    public String nickname;
+    public String avatar;
+}

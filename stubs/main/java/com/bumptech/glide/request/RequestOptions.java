@@ -1,0 +1,17 @@
+/* Part of the small working replacement for Glide (see com.bumptech.glide.Glide). */
+package com.bumptech.glide.request;
+
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+public class RequestOptions {
+
+    public final BitmapTransformation transformation;
+
+    private RequestOptions(BitmapTransformation transformation) {
+        this.transformation = transformation;
+    }
+
+    public static RequestOptions bitmapTransform(BitmapTransformation transformation) {
+        return new RequestOptions(transformation);
+    }
+}
