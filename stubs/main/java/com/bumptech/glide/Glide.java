@@ -18,8 +18,13 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class Glide {
+
+    /** The last request made for each view: an earlier one that finishes later is not shown. */
+    private static final Map<ImageView, Glide> latest = new WeakHashMap<>();
 
     private Object model;
     private RequestOptions options;
@@ -40,6 +45,7 @@ public class Glide {
     }
 
     public void into(ImageView view) {
+        latest.put(view, this);
         if (model instanceof Integer) {
             show(view, BitmapFactory.decodeResource(view.getResources(), (Integer) model));
             return;
@@ -57,6 +63,9 @@ public class Glide {
     }
 
     private void show(ImageView view, Bitmap bitmap) {
+        if (latest.get(view) != this) {
+            return;
+        }
         if (bitmap != null && options != null && options.transformation != null) {
             bitmap = options.transformation.transform(bitmap, view.getWidth(), view.getHeight());
         }

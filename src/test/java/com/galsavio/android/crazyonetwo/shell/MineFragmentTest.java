@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,7 +64,7 @@ public class MineFragmentTest {
             int[] buttons = {R.id.logout, R.id.unRegister};
             String[] toasts = {"已退出登录", "已注销用户"};
             for (int i = 0; i < buttons.length; i++) {
-                BitmapDrawable launcherAvatar = (BitmapDrawable) avatar.getDrawable();
+                Drawable launcherAvatar = avatar.getDrawable();
                 activity.findViewById(R.id.loginSpan).performClick();
                 TestSupport.waitUntil(() -> name.getText().toString().equals("小明") && avatar.getDrawable() != launcherAvatar);
                 assertFalse(activity.findViewById(R.id.loginSpan).hasOnClickListeners());
