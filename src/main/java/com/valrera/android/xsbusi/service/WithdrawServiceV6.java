@@ -238,16 +238,17 @@ public class WithdrawServiceV6 extends BaseService<WithdrawConfigV6> {
             //确定提现类型
             params.put("types", 32);
 
+            final WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs item = withdrawItem;
             postRequest("withdraw", params, new RequestHandler<WithdrawBeanV3>() {
                 @Override
                 public void onPostRequestSuccess(String action, WithdrawBeanV3 respBean, String msg) {
                     // The 2048 count is reduced only after the server accepts the withdrawal, by
-                    // the item's spTotalGates; withdrawItem is read here asynchronously, so it
-                    // must still hold this request's item when the reply arrives.
-                    ServiceManager.getService(RedPacketServiceV3.class).sub2048Count(withdrawItem.spTotalGates);
+                    // the item's spTotalGates; this request's own item is read here, so a later
+                    // withdraw that replaces or clears withdrawItem does not change it.
+                    ServiceManager.getService(RedPacketServiceV3.class).sub2048Count(item.spTotalGates);
 
                     HashMap map = new HashMap();
-                    map.put("withdraw_amount", withdrawItem.balance);
+                    map.put("withdraw_amount", item.balance);
                     map.put("count_2048", XSBusiSdk.get2048Count());
                     map.put("red_count", XSBusiSdk.getSUCCCount());
 
@@ -270,7 +271,7 @@ public class WithdrawServiceV6 extends BaseService<WithdrawConfigV6> {
                     } else if (RESPCODE_WAIT_WITHDRAW.equals(respCode)) {
                         // Code 100025 also deducts the 2048 count, unlike 100008 and other server
                         // errors, which leave it untouched.
-                        ServiceManager.getService(RedPacketServiceV3.class).sub2048Count(withdrawItem.spTotalGates);
+                        ServiceManager.getService(RedPacketServiceV3.class).sub2048Count(item.spTotalGates);
 
                         onWithdrawReuqestError(msg + "", true);
                     } else {

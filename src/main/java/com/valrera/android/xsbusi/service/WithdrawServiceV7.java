@@ -213,16 +213,17 @@ public class WithdrawServiceV7 extends BaseService<WithdrawConfigV6> {
             } else {
                 params.put("types", 32);
             }
-            // The success and server-error handlers read withdrawItem when they run, so it must
-            // stay set until the response arrives; onWithdrawComplete clears it only afterwards.
+            // The success and server-error handlers read this request's own item, which a later
+            // withdraw cannot replace or onWithdrawComplete clear before the response arrives.
+            final WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs item = withdrawItem;
             postRequest("withdraw", params, new RequestHandler<WithdrawBeanV3>() {
                 @Override
                 public void onPostRequestSuccess(String action, WithdrawBeanV3 config, String bodyString) {
                     // 从本地的2048次数中减去次数
-                    ServiceManager.getService(RedPacketServiceV3.class).sub2048Count(withdrawItem.spTotalGates);
+                    ServiceManager.getService(RedPacketServiceV3.class).sub2048Count(item.spTotalGates);
 
                     Map<String, Object> params = new HashMap<>();
-                    params.put("withdraw_amount", withdrawItem.balance);
+                    params.put("withdraw_amount", item.balance);
                     params.put("count_2048", XSBusiSdk.get2048Count());
                     params.put("red_count", XSBusiSdk.getSUCCCount());
                     XSSdk.onEvent("withdraw_2048", new Gson().toJson(params));
@@ -244,7 +245,7 @@ public class WithdrawServiceV7 extends BaseService<WithdrawConfigV6> {
                         onWithdrawReuqestError(msg + "", true);
                     } else if (RESPCODE_WAIT_WITHDRAW.equals(respCode)) {
                         // 从本地的2048次数中减去次数
-                        ServiceManager.getService(RedPacketServiceV3.class).sub2048Count(withdrawItem.spTotalGates);
+                        ServiceManager.getService(RedPacketServiceV3.class).sub2048Count(item.spTotalGates);
                         onWithdrawReuqestError(msg + "", true);
                     } else {
                         onWithdrawReuqestError(msg + "", true);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,6 +61,18 @@ public class TabsTest {
         sub.performClick();
         assertEquals(1, area.getChildCount());
         assertEquals("已经无法减少啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void countingStartsAgainWhenTheStudyViewIsMadeAnew() {
+        activity.findViewById(R.id.tv_add).performClick();
+        Fragment study = activity.getFragmentManager().getFragments().get(0);
+        activity.getFragmentManager().beginTransaction().detach(study).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(study).commitNow();
+        activity.findViewById(R.id.tv_sub).performClick();
+        assertEquals("已经无法减少啦", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.tv_add).performClick();
+        assertEquals(2, ((FrameLayout) activity.findViewById(R.id.shishu_layout)).getChildCount());
     }
 
     @Test

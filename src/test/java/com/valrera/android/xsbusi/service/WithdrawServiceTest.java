@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.valrera.android.sdk.utils.UnityNative;
 import com.valrera.android.xsbusi.ServiceManager;
@@ -24,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -179,6 +184,18 @@ public class WithdrawServiceTest {
         WithdrawResult failed = withdraw(callback -> v6.withdraw(3, callback));
         assertEquals(1006, failed.code);
         assertFalse(failed.refresh);
+    }
+
+    @Test
+    public void aLateAnswerDeductsTheGatesOfItsOwnItem() throws InterruptedException {
+        config(v7);
+        v7.withdraw(false, 1, result -> { });
+        for (int i = 0; i < 3000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(91));
+        v7.withdraw(false, 3, result -> { });
+        TestSupport.waitUntil(() -> XSBusiSdk.get2048Count() == 20 - 1 - 15);
     }
 
     @Test

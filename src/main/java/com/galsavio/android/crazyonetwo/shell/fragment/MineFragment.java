@@ -123,10 +123,11 @@ public class MineFragment extends Fragment {
         if (UnityNative.hasRegister()) {
             String userName = UnityNative.getUserWxName();
             String userAvatar = UnityNative.getUserWxAvatar();
-            // An empty name leaves whatever text the view already shows, which can still be "点击登录"
-            // from an earlier logged-out pass.
+            // An empty name clears the view, so "点击登录" from an earlier logged-out pass goes.
             if (!TextUtils.isEmpty(userName)) {
                 tvUserName.setText("" + userName);
+            } else {
+                tvUserName.setText("");
             }
             if (!TextUtils.isEmpty(userAvatar)) {
                 Glide.with(this)

@@ -163,7 +163,8 @@ public class StudyFragment extends Fragment {
         shuyishuImg.setBackgroundResource(R.mipmap.fksz_niu_icon);
         frameLayout.addView(shuyishuImg);
         // The list is built once per view creation and shared by both buttons, so adding and
-        // removing always deal with the same ImageView objects.
+        // removing always deal with the same ImageView objects. A new view starts with none shown.
+        num = 0;
         List<ImageView> imageViews = getShuyishuImg(getContext());
         addBt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,10 +199,11 @@ public class StudyFragment extends Fragment {
 
     /**
      * Builds the 9 animal images with fixed dp offsets, in the same order the add button reveals
-     * them. Each call appends to the imgList field and returns it, so a second call would produce
-     * a list of 18.
+     * them. Each call empties the imgList field first, so a view made anew gets 9 images of its
+     * own.
      */
     public List<ImageView> getShuyishuImg(Context context) {
+        imgList.clear();
         ImageView wugui = new ImageView(context);
         // The shuyishuParams field is reassigned for each image, so each image gets its own params
         // object and no layout params are shared between views.

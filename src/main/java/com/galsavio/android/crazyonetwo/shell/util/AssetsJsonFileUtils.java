@@ -32,11 +32,12 @@ public class AssetsJsonFileUtils {
             // caught and "" is returned.
             AssetManager assetManager = MainActivity.appContext.getAssets();
             //使用IO流读取json文件内容
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (Exception e) {
             // Any read failure is reported only through the log, and the caller gets an empty
