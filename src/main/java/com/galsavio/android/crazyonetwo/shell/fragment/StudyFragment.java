@@ -215,77 +215,77 @@ public class StudyFragment extends Fragment {
         wugui.setBackgroundResource(R.mipmap.fksz_wugui_icon);
         imgList.add(wugui);
 
-        ImageView fragment2Img2 = new ImageView(context);
+        ImageView sheep = new ImageView(context);
         shuyishuParams = new LayoutParams(LayoutParams
                 .WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         shuyishuParams.topMargin = Util.dip2px(getContext(), 40);
         shuyishuParams.leftMargin = Util.dip2px(getContext(), 200);
-        fragment2Img2.setLayoutParams(shuyishuParams);
-        fragment2Img2.setBackgroundResource(R.mipmap.fksz_sheep_icon);
-        imgList.add(fragment2Img2);
+        sheep.setLayoutParams(shuyishuParams);
+        sheep.setBackgroundResource(R.mipmap.fksz_sheep_icon);
+        imgList.add(sheep);
 
-        ImageView fragment2Img3 = new ImageView(context);
+        ImageView dog = new ImageView(context);
         shuyishuParams = new LayoutParams(LayoutParams
                 .WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         shuyishuParams.topMargin = Util.dip2px(getContext(), 96);
         shuyishuParams.leftMargin = Util.dip2px(getContext(), 15);
-        fragment2Img3.setLayoutParams(shuyishuParams);
-        fragment2Img3.setBackgroundResource(R.mipmap.fksz_dog_icon);
-        imgList.add(fragment2Img3);
+        dog.setLayoutParams(shuyishuParams);
+        dog.setBackgroundResource(R.mipmap.fksz_dog_icon);
+        imgList.add(dog);
 
-        ImageView fragment2Img5 = new ImageView(context);
+        ImageView dragon = new ImageView(context);
         shuyishuParams = new LayoutParams(LayoutParams
                 .WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         shuyishuParams.topMargin = Util.dip2px(getContext(), 87);
         shuyishuParams.leftMargin = Util.dip2px(getContext(), 87);
-        fragment2Img5.setLayoutParams(shuyishuParams);
-        fragment2Img5.setBackgroundResource(R.mipmap.fksz_dragon_icon);
-        imgList.add(fragment2Img5);
+        dragon.setLayoutParams(shuyishuParams);
+        dragon.setBackgroundResource(R.mipmap.fksz_dragon_icon);
+        imgList.add(dragon);
 
-        ImageView fragment2Img6 = new ImageView(context);
+        ImageView ciwei = new ImageView(context);
         shuyishuParams = new LayoutParams(LayoutParams
                 .WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         shuyishuParams.topMargin = Util.dip2px(getContext(), 107);
         shuyishuParams.leftMargin = Util.dip2px(getContext(), 171);
-        fragment2Img6.setLayoutParams(shuyishuParams);
-        fragment2Img6.setBackgroundResource(R.mipmap.fksz_ciwei_icon);
-        imgList.add(fragment2Img6);
+        ciwei.setLayoutParams(shuyishuParams);
+        ciwei.setBackgroundResource(R.mipmap.fksz_ciwei_icon);
+        imgList.add(ciwei);
 
-        ImageView fragment2Img7 = new ImageView(context);
+        ImageView pig = new ImageView(context);
         shuyishuParams = new LayoutParams(LayoutParams
                 .WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         shuyishuParams.topMargin = Util.dip2px(getContext(), 103);
         shuyishuParams.leftMargin = Util.dip2px(getContext(), 246);
-        fragment2Img7.setLayoutParams(shuyishuParams);
-        fragment2Img7.setBackgroundResource(R.mipmap.fksz_pig_icon);
-        imgList.add(fragment2Img7);
+        pig.setLayoutParams(shuyishuParams);
+        pig.setBackgroundResource(R.mipmap.fksz_pig_icon);
+        imgList.add(pig);
 
-        ImageView fragment2ImgRight21 = new ImageView(context);
+        ImageView rabbit = new ImageView(context);
         shuyishuParams = new LayoutParams(LayoutParams
                 .WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         shuyishuParams.topMargin = Util.dip2px(getContext(), 169);
         shuyishuParams.leftMargin = Util.dip2px(getContext(), 23);
-        fragment2ImgRight21.setLayoutParams(shuyishuParams);
-        fragment2ImgRight21.setBackgroundResource(R.mipmap.fksz_rabbit_icon);
-        imgList.add(fragment2ImgRight21);
+        rabbit.setLayoutParams(shuyishuParams);
+        rabbit.setBackgroundResource(R.mipmap.fksz_rabbit_icon);
+        imgList.add(rabbit);
 
-        ImageView fragment2ImgRight22 = new ImageView(context);
+        ImageView kongque = new ImageView(context);
         shuyishuParams = new LayoutParams(LayoutParams
                 .WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         shuyishuParams.topMargin = Util.dip2px(getContext(), 169);
         shuyishuParams.leftMargin = Util.dip2px(getContext(), 113);
-        fragment2ImgRight22.setLayoutParams(shuyishuParams);
-        fragment2ImgRight22.setBackgroundResource(R.mipmap.fksz_kongque_icon);
-        imgList.add(fragment2ImgRight22);
+        kongque.setLayoutParams(shuyishuParams);
+        kongque.setBackgroundResource(R.mipmap.fksz_kongque_icon);
+        imgList.add(kongque);
 
-        ImageView fragment2ImgRight23 = new ImageView(context);
+        ImageView kit = new ImageView(context);
         shuyishuParams = new LayoutParams(LayoutParams
                 .WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         shuyishuParams.topMargin = Util.dip2px(getContext(), 177);
         shuyishuParams.leftMargin = Util.dip2px(getContext(), 210);
-        fragment2ImgRight23.setLayoutParams(shuyishuParams);
-        fragment2ImgRight23.setBackgroundResource(R.mipmap.fksz_kit_icon);
-        imgList.add(fragment2ImgRight23);
+        kit.setLayoutParams(shuyishuParams);
+        kit.setBackgroundResource(R.mipmap.fksz_kit_icon);
+        imgList.add(kit);
         return imgList;
     }
 
