@@ -64,16 +64,16 @@ public class TestFragment extends Fragment {
         // Both operands lie in 0..5, so each sum lies in 0..10. For example, 3 and 4 give 7.
         numOneResult = number1 + number2;
         EditText resultOne = view.findViewById(R.id.one_result_num);
-        TextView numberTv = view.findViewById(R.id.two_group_number_tv);
-        numberTv.setText(number3+"");
-        TextView numberTwoTv = view.findViewById(R.id.two_group_two_number_tv);
-        numberTwoTv.setText(number4+"");
+        TextView number3Tv = view.findViewById(R.id.two_group_number_tv);
+        number3Tv.setText(number3+"");
+        TextView number4Tv = view.findViewById(R.id.two_group_two_number_tv);
+        number4Tv.setText(number4+"");
         numTwoResult = number3 + number4;
         EditText resultTwo = view.findViewById(R.id.two_group_result_num);
-        TextView number3Tv = view.findViewById(R.id.three_group_number_tv);
-        number3Tv.setText(number5+"");
-        TextView number3TwoTv = view.findViewById(R.id.three_group_two_number_tv);
-        number3TwoTv.setText(number6+"");
+        TextView number5Tv = view.findViewById(R.id.three_group_number_tv);
+        number5Tv.setText(number5+"");
+        TextView number6Tv = view.findViewById(R.id.three_group_two_number_tv);
+        number6Tv.setText(number6+"");
         numThreeResult = number5 + number6;
         EditText resultThree = view.findViewById(R.id.three_group_result_num);
         TextView tvResult1 = view.findViewById(R.id.oneResultOK);
@@ -92,11 +92,11 @@ public class TestFragment extends Fragment {
                 number1Tv.setText(number1+"");
                 number2Tv.setText(number2+"");
                 numOneResult = number1 + number2;
-                numberTv.setText(number3+"");
-                numberTwoTv.setText(number4+"");
+                number3Tv.setText(number3+"");
+                number4Tv.setText(number4+"");
                 numTwoResult = number3 + number4;
-                number3Tv.setText(number5+"");
-                number3TwoTv.setText(number6+"");
+                number5Tv.setText(number5+"");
+                number6Tv.setText(number6+"");
                 numThreeResult = number5 + number6;
                 resultOne.setText("");
                 resultTwo.setText("");
@@ -126,22 +126,22 @@ public class TestFragment extends Fragment {
     private void initSubView(View view) {
         TextView subNumber1Tv = view.findViewById(R.id.sub_one_num_tv);
         subNumber1Tv.setText(subNumber1+"");
-        TextView number2Tv = view.findViewById(R.id.sub_one_two_number_tv);
-        number2Tv.setText(subNumber2+"");
+        TextView subNumber2Tv = view.findViewById(R.id.sub_one_two_number_tv);
+        subNumber2Tv.setText(subNumber2+"");
         // initSubNum puts the larger operand first, so each difference lies in 0..9 and is never
         // negative. For example, 8 and 3 give 5.
         subNumOneResult = subNumber1 - subNumber2;
         EditText resultOne = view.findViewById(R.id.sub_one_result_num);
-        TextView numberTv = view.findViewById(R.id.sub_two_group_number_tv);
-        numberTv.setText(subNumber3+"");
-        TextView numberTwoTv = view.findViewById(R.id.sub_two_group_two_number_tv);
-        numberTwoTv.setText(subNumber4+"");
+        TextView subNumber3Tv = view.findViewById(R.id.sub_two_group_number_tv);
+        subNumber3Tv.setText(subNumber3+"");
+        TextView subNumber4Tv = view.findViewById(R.id.sub_two_group_two_number_tv);
+        subNumber4Tv.setText(subNumber4+"");
         subNumTwoResult = subNumber3 - subNumber4;
         EditText resultTwo = view.findViewById(R.id.sub_two_group_result_num);
-        TextView number3Tv = view.findViewById(R.id.sub_three_group_number_tv);
-        number3Tv.setText(subNumber5+"");
-        TextView number3TwoTv = view.findViewById(R.id.sub_three_group_two_number_tv);
-        number3TwoTv.setText(subNumber6+"");
+        TextView subNumber5Tv = view.findViewById(R.id.sub_three_group_number_tv);
+        subNumber5Tv.setText(subNumber5+"");
+        TextView subNumber6Tv = view.findViewById(R.id.sub_three_group_two_number_tv);
+        subNumber6Tv.setText(subNumber6+"");
         subNumThreeResult = subNumber5 - subNumber6;
         EditText resultThree = view.findViewById(R.id.sub_three_group_result_num);
         TextView tvResult1 = view.findViewById(R.id.one2ResultOK);
@@ -154,13 +154,13 @@ public class TestFragment extends Fragment {
             public void onClick(View view) {
                 initSubNum();
                 subNumber1Tv.setText(subNumber1+"");
-                number2Tv.setText(subNumber2+"");
+                subNumber2Tv.setText(subNumber2+"");
                 subNumOneResult = subNumber1 - subNumber2;
-                numberTv.setText(subNumber3+"");
-                numberTwoTv.setText(subNumber4+"");
+                subNumber3Tv.setText(subNumber3+"");
+                subNumber4Tv.setText(subNumber4+"");
                 subNumTwoResult = subNumber3 - subNumber4;
-                number3Tv.setText(subNumber5+"");
-                number3TwoTv.setText(subNumber6+"");
+                subNumber5Tv.setText(subNumber5+"");
+                subNumber6Tv.setText(subNumber6+"");
                 subNumThreeResult = subNumber5 - subNumber6;
                 resultOne.setText("");
                 resultTwo.setText("");
