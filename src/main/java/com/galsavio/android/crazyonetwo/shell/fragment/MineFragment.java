@@ -78,10 +78,10 @@ public class MineFragment extends Fragment {
             exitView.setOnClickListener(v -> {
                 if (UnityNative.hasRegister()) {
                     UnityNative.onUnRegisterWx();
-                    showLoading("退出登录");
+                    showDoneToast("退出登录");
                     // The 1000 ms delay gives the unbind time to take effect before setUserInfo
-                    // checks hasRegister again. The toast from showLoading is also delayed by 1000
-                    // ms, so the refresh and the toast appear together.
+                    // checks hasRegister again. The toast from showDoneToast is also delayed by
+                    // 1000 ms, so the refresh and the toast appear together.
                     exitView.postDelayed(() -> setUserInfo(), 1000);
                 } else {
                     Toast.makeText(getContext(), "您还未进行登录", Toast.LENGTH_SHORT).show();
@@ -94,7 +94,7 @@ public class MineFragment extends Fragment {
                 // the toast text.
                 if (UnityNative.hasRegister()) {
                     UnityNative.onUnRegisterWx();
-                    showLoading("注销用户");
+                    showDoneToast("注销用户");
                     // The refresh is posted on exitView, not cancelView. Both views belong to this
                     // fragment's layout, so either view's message queue works.
                     exitView.postDelayed(() -> setUserInfo(), 1000);
@@ -125,7 +125,7 @@ public class MineFragment extends Fragment {
             String userAvatar = UnityNative.getUserWxAvatar();
             // An empty name clears the view, so "点击登录" from an earlier logged-out pass goes.
             if (!TextUtils.isEmpty(userName)) {
-                tvUserName.setText("" + userName);
+                tvUserName.setText(userName);
             } else {
                 tvUserName.setText("");
             }
@@ -166,11 +166,11 @@ public class MineFragment extends Fragment {
     }
 
     /**
-     * This is only a delayed confirmation toast. Despite the name, it shows no progress UI.
+     * Shows a confirmation toast one second later.
      */
-    private void showLoading(String text) {
-        // The toast starts with "已" ("done"), so showLoading("退出登录") shows "已退出登录" one second
-        // later.
+    private void showDoneToast(String text) {
+        // The toast starts with "已" ("done"), so showDoneToast("退出登录") shows "已退出登录" one
+        // second later.
         new Handler(Looper.getMainLooper()).postDelayed(() ->
                 Toast.makeText(getActivity(), "已" + text, Toast.LENGTH_SHORT).show(), 1000);
     }
