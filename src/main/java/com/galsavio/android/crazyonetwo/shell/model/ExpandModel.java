@@ -5,7 +5,6 @@ import com.google.gson.reflect.TypeToken;
 import com.galsavio.android.crazyonetwo.shell.util.AssetsJsonFileUtils;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -107,12 +106,10 @@ public class ExpandModel implements Serializable {
      * so callers must handle null.
      */
     public static List<ExpandModel> getExpandList() {
-        List<ExpandModel> list = new ArrayList<>();
         String jsonStr = AssetsJsonFileUtils.getJson("expand.json");
         Gson gson = new Gson();
         // The anonymous TypeToken keeps the element type, so the list holds ExpandModel objects
         // and not maps.
-        list = gson.fromJson(jsonStr, new TypeToken<List<ExpandModel>>(){}.getType());
-        return list;
+        return gson.fromJson(jsonStr, new TypeToken<List<ExpandModel>>(){}.getType());
     }
 }
