@@ -76,7 +76,7 @@ public class SPUtils {
 
     //设置需要保存的数据
     //List<T>就是需要保存的实体类的list集合
-    public  <T> void setDataList(String orderInfo,List<T> datalist){
+    public  <T> void setDataList(String key,List<T> datalist){
         //Gson对象用于将list转化为string
         Gson gson=new Gson();
         String strList = gson.toJson(datalist);
@@ -84,16 +84,16 @@ public class SPUtils {
         mSp.edit().clear();
         // The list is stored as a JSON string. A later save under the same key replaces the
         // earlier one.
-        mSp.edit().putString(orderInfo, strList).apply();
+        mSp.edit().putString(key, strList).apply();
 
     }
     //读取的方法
-    //“KEY”是设置保存时的键值
-    public  <T> List<T> getDataList(Class<T> clazz,String KEY){
+    //“key”是设置保存时的键值
+    public  <T> List<T> getDataList(Class<T> clazz,String key){
         // If nothing was stored under the key, an empty list is returned rather than null.
         List<T> datalist=new ArrayList<T>();
         //从本地读取
-        String strJson=mSp.getString(KEY, null);
+        String strJson=mSp.getString(key, null);
         if (null==strJson){
             return datalist;
         }
