@@ -45,7 +45,7 @@ public class WithdrawServiceV6 extends BaseService<WithdrawConfigV6> {
     private long lastFMAgentInit = 0;
 
     //10分钟
-    private static final int FMAGENT_INIT_EXPERID = 1000 * 60 * 10;
+    private static final int FMAGENT_INIT_INTERVAL = 1000 * 60 * 10;
 
     private volatile boolean getConfigDoing;
     private Handler mHandler = new Handler();
@@ -100,7 +100,7 @@ public class WithdrawServiceV6 extends BaseService<WithdrawConfigV6> {
     public void getGameConfig(WithdrawNewConfigCallback callback) {
         // The fraud SDK is initialised again at most once every ten minutes, counted from this
         // wall-clock time; blackBox tokens for withdraw come from it.
-        if (System.currentTimeMillis() - lastFMAgentInit > FMAGENT_INIT_EXPERID) {
+        if (System.currentTimeMillis() - lastFMAgentInit > FMAGENT_INIT_INTERVAL) {
             FMAgent.init(XSBusi.context, FMAgent.ENV_PRODUCTION);
             lastFMAgentInit = System.currentTimeMillis();
         }
@@ -371,8 +371,8 @@ public class WithdrawServiceV6 extends BaseService<WithdrawConfigV6> {
     private WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs getWithdrawItemById(int id) {
         // Assumes config and its nested list are loaded; a null anywhere on this path throws
         // before the request try block, leaving the lock set until the 90-second override.
-        List<WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs> bindList = config.data.xiGuaExplainV3.withdrawConfigs;
-        for (WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs item : bindList) {
+        List<WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs> itemList = config.data.xiGuaExplainV3.withdrawConfigs;
+        for (WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs item : itemList) {
             if (item.id == id) {
                 return item;
             }
@@ -390,11 +390,11 @@ public class WithdrawServiceV6 extends BaseService<WithdrawConfigV6> {
         // item counts only if it has claims left and the 2048 count covers its spTotalGates.
         if (config != null && config.data != null && config.data.xiGuaExplainV3 != null && config.data.xiGuaExplainV3.withdrawConfigs != null && config.data.xiGuaExplainV3.withdrawConfigs.size() > 0
                 && Double.parseDouble(XSBusiSdk.getUserAmount()) > 0.3) {
-            List<WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs> bindList = config.data.xiGuaExplainV3.withdrawConfigs;
+            List<WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs> itemList = config.data.xiGuaExplainV3.withdrawConfigs;
             for (int i = 0; i < config.data.xiGuaExplainV3.withdrawConfigs.size(); i++) {
-                WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs withdrawConfigs = bindList.get(i);
-                if (withdrawConfigs.residue > 0) {
-                    if (XSBusiSdk.get2048Count() >= withdrawConfigs.spTotalGates) {
+                WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs item = itemList.get(i);
+                if (item.residue > 0) {
+                    if (XSBusiSdk.get2048Count() >= item.spTotalGates) {
                         result = true;
                         break;
                     }

@@ -47,7 +47,7 @@ public class WithdrawServiceV7 extends BaseService<WithdrawConfigV6> {
     private WithdrawNewConfigCallback withdrawConfigCallback;
     private WithdrawCallback withdrawCallback;
     private WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs withdrawItem;
-    private static final int FMAGENT_INIT_EXPERID = 1000 * 60 * 10;
+    private static final int FMAGENT_INIT_INTERVAL = 1000 * 60 * 10;
     private long lastFMAgentInit = 0;
     private Handler mHandler = new Handler();
     private static final String RESPCODE_WAIT_WITHDRAW = "100025";
@@ -106,7 +106,7 @@ public class WithdrawServiceV7 extends BaseService<WithdrawConfigV6> {
 
         // FMAgent is re-initialised at most once every 10 minutes (600 000 ms); the first call
         // always initialises because lastFMAgentInit starts at 0.
-        if (System.currentTimeMillis() - lastFMAgentInit > FMAGENT_INIT_EXPERID) {
+        if (System.currentTimeMillis() - lastFMAgentInit > FMAGENT_INIT_INTERVAL) {
             FMAgent.init(XSBusi.context, FMAgent.ENV_PRODUCTION);
             lastFMAgentInit = System.currentTimeMillis();
         }
@@ -367,7 +367,7 @@ public class WithdrawServiceV7 extends BaseService<WithdrawConfigV6> {
      * @return true 有提现  false  无提现
      */
     public boolean hasWithdraw() {
-        boolean s = false;
+        boolean result = false;
         // Requires more than 0.3 in the user amount and a 0.3 item with draws left, once the
         // success count reaches the configured limit; any such item returns true immediately.
         if (config != null && config.data != null && config.data.xiGuaExplainV3 != null &&
@@ -389,18 +389,18 @@ public class WithdrawServiceV7 extends BaseService<WithdrawConfigV6> {
         // Otherwise true if any lottery reward has a rewardType other than 1.
         List<LuckDrawReward> lotteryRewardList = ServiceManager.getService(LuckDrawServiceV4.class).getLuckDrawRewardList();
         if (lotteryRewardList != null && lotteryRewardList.size() > 0) {
-            int number = 0;
+            int count = 0;
             for (int i = 0; i < lotteryRewardList.size(); i++) {
                 if (lotteryRewardList.get(i).rewardType != 1) {
-                    number += 1;
+                    count += 1;
                 }
             }
 
-            if (number > 0) {
-                s = true;
+            if (count > 0) {
+                result = true;
             }
         }
 
-        return s;
+        return result;
     }
 }
