@@ -175,10 +175,8 @@ public class WithdrawServiceV6 extends BaseService<WithdrawConfigV6> {
         withdrawCallback = callback;
 
         if (!UnityNative.hasRegister()) {
-            // A missing WeChat binding is answered with refresh=true, so even this quick rejection
-            // waits for a config reload.
-            WithdrawResult withdrawResult = new WithdrawResult(CODE_WXBIND_ERROR, "请先绑定微信", false);
-            sendWithdrawResult(withdrawResult);
+            // A missing WeChat binding is answered at once, without waiting for a config reload.
+            sendWithdrawResult(new WithdrawResult(CODE_WXBIND_ERROR, "请先绑定微信", false));
             return;
         }
 
@@ -188,19 +186,16 @@ public class WithdrawServiceV6 extends BaseService<WithdrawConfigV6> {
         //检测风险
         if (TextUtils.isEmpty(blackBox)) {
             //风险检测失败
-            WithdrawResult withdrawResult = new WithdrawResult(CODE_BLACKBOX_ERROR, "正在检测支付环境，请稍后重试。", false);
-            sendWithdrawResult(withdrawResult);
+            sendWithdrawResult(new WithdrawResult(CODE_BLACKBOX_ERROR, "正在检测支付环境，请稍后重试。", false));
             XSSDKDebug.onError("ERROR_WITHDRAW_1001");
             return;
         }
 
-        withdrawItem = null;
         withdrawItem = getWithdrawItemById(id);
 
         //检测ID
         if (withdrawItem == null) {
-            WithdrawResult withdrawResult = new WithdrawResult(CODE_ITEM_ERROR, "提现额度未开启", true);
-            sendWithdrawResult(withdrawResult);
+            sendWithdrawResult(new WithdrawResult(CODE_ITEM_ERROR, "提现额度未开启", true));
             XSSDKDebug.onError("ERROR_WITHDRAW_1002");
             return;
         }
@@ -209,11 +204,9 @@ public class WithdrawServiceV6 extends BaseService<WithdrawConfigV6> {
         if (hasTimeLimit(withdrawItem) && withdrawItem.residue == 0) {
 
             if (withdrawItem.daysUp == 1) {
-                WithdrawResult withdrawResult = new WithdrawResult(CODE_ITEM_HASDRAW_ERROR, "今日次数用完，明日再来领取吧！", true);
-                sendWithdrawResult(withdrawResult);
+                sendWithdrawResult(new WithdrawResult(CODE_ITEM_HASDRAW_ERROR, "今日次数用完，明日再来领取吧！", true));
             } else {
-                WithdrawResult withdrawResult = new WithdrawResult(CODE_ITEM_HASDRAW_ERROR, "您已领取该福利", true);
-                sendWithdrawResult(withdrawResult);
+                sendWithdrawResult(new WithdrawResult(CODE_ITEM_HASDRAW_ERROR, "您已领取该福利", true));
             }
             return;
         }
@@ -224,8 +217,7 @@ public class WithdrawServiceV6 extends BaseService<WithdrawConfigV6> {
         float amount = ServiceManager.getService(GameDataService.class).getAmount();
 
         if (balance > amount) {
-            WithdrawResult withdrawResult = new WithdrawResult(CODE_ITEM_NOTENOUGH_ERROR, "余额不足，无法提现", false);
-            sendWithdrawResult(withdrawResult);
+            sendWithdrawResult(new WithdrawResult(CODE_ITEM_NOTENOUGH_ERROR, "余额不足，无法提现", false));
             return;
         }
 
@@ -254,9 +246,8 @@ public class WithdrawServiceV6 extends BaseService<WithdrawConfigV6> {
 
                     XSSdk.onEvent("withdraw_2048", new Gson().toJson(map));
 
-                    WithdrawResult withdrawResult = new WithdrawResult(CODE_WITHDRAW_SUCCESS,
-                            respBean.msg + "", true);
-                    sendWithdrawResult(withdrawResult);
+                    sendWithdrawResult(new WithdrawResult(CODE_WITHDRAW_SUCCESS,
+                            respBean.msg + "", true));
                 }
 
                 @Override
@@ -290,9 +281,7 @@ public class WithdrawServiceV6 extends BaseService<WithdrawConfigV6> {
 
 
     public void onWithdrawReuqestError(String msg, boolean refreshConfig) {
-        WithdrawResult withdrawResult = new WithdrawResult(CODE_WITHDRAW_ERROR,
-                msg, refreshConfig);
-        sendWithdrawResult(withdrawResult);
+        sendWithdrawResult(new WithdrawResult(CODE_WITHDRAW_ERROR, msg, refreshConfig));
     }
 
     /**

@@ -172,9 +172,6 @@ public class WithdrawServiceV7 extends BaseService<WithdrawConfigV6> {
             return;
         }
 
-        // Cleared first so a failed lookup cannot leave the previous request's item in place.
-        withdrawItem = null;
-
         withdrawItem = getWithdrawItemById(isExtend, itemId);
 
         if (withdrawItem == null) {
@@ -376,11 +373,9 @@ public class WithdrawServiceV7 extends BaseService<WithdrawConfigV6> {
 
             for (int i = 0; i < config.data.xiGuaExplainV3.withdrawConfigs.size(); i++) {
                 WithdrawConfigV6Bean.XiGuaExplainV3.WithdrawConfigs item = config.data.xiGuaExplainV3.withdrawConfigs.get(i);
-                int succCount1 = XSBusiSdk.getSUCCCount();
-                int withdraw3Limit = XSBusiSdk.getWithdraw3Limit();
                 if (item.balance.equals("0.3") &&
                         (item.residue != 0) &&//可用次数不为0
-                        succCount1 >= withdraw3Limit) {
+                        XSBusiSdk.getSUCCCount() >= XSBusiSdk.getWithdraw3Limit()) {
                     return true;
                 }
             }
