@@ -143,7 +143,7 @@ public class WithdrawServiceTest {
     @Test
     public void withdrawRefusesBeforeAskingTheServer() {
         UnityNative.onUnRegisterWx();
-        assertResult(1007, "请先绑定微信", withdraw(callback -> v6.withdraw(1, callback)));
+        assertResult(WithdrawServiceV6.CODE_WXBIND_ERROR, "请先绑定微信", withdraw(callback -> v6.withdraw(1, callback)));
         UnityNative.onRegisterWx("小明", "");
         assertResult(1001, "正在检测支付环境，请稍后重试。", withdraw(callback -> v6.withdraw(1, callback)));
 
