@@ -123,12 +123,9 @@ public class MineFragment extends Fragment {
         if (UnityNative.hasRegister()) {
             String userName = UnityNative.getUserWxName();
             String userAvatar = UnityNative.getUserWxAvatar();
-            // An empty name clears the view, so "点击登录" from an earlier logged-out pass goes.
-            if (!TextUtils.isEmpty(userName)) {
-                tvUserName.setText(userName);
-            } else {
-                tvUserName.setText("");
-            }
+            // The name is always set, so an empty one clears "点击登录" from an earlier logged-out
+            // pass.
+            tvUserName.setText(userName);
             if (!TextUtils.isEmpty(userAvatar)) {
                 Glide.with(this)
                         .load(userAvatar).apply(options).into(ivUserAvatar);
